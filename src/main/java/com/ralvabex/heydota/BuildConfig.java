@@ -1,0 +1,5 @@
+package com.ralvabex.heydota;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
