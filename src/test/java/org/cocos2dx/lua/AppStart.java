@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -46,7 +45,6 @@ public class AppStart {
 		}
 		// AlwaysOnService's first check comes 1 s after its start
 		Thread.sleep(1500);
-		ShadowLooper.idleMainLooper();
 
 		for (PushInfo p : ThisApp.pushInfos) {
 			System.out.println("push entry " + p.getPushID() + ": type " + p.getPushType() + " at " + p.getTime() + ", " + p.getTitle());
