@@ -23,9 +23,9 @@ public class Constants {
 
 	/** PushType; PushInfo's comment gives the Time format of each. */
 	public static class PushType {
-		public static final String DAILY_TIMEING_CYCLE = "1";
-		public static final String ARRIVE_SET_DATA = "2";
+		public static final String DAILY_TIMING_CYCLE = "1";
+		public static final String ARRIVE_SET_DATE = "2";
 		public static final String EXIT_TIME_DELAY = "3";
-		public static final String DELAY_DATA = "4";
+		public static final String DELAY_DATE = "4";
 	}
 }

@@ -125,14 +125,14 @@ public class AlwaysOnService extends Service {
 				}
 
 				// Daily entries are never closed, so they fire again every day in their window.
-				if (Constants.PushType.DAILY_TIMEING_CYCLE.equals(pushType)) {
+				if (Constants.PushType.DAILY_TIMING_CYCLE.equals(pushType)) {
 					Log.v(LOG_TAG,
 							"-------------------每日定时推送-------------------------");
 					if (arriveCycleTime(time)) {
 						showNotification(R.drawable.iconuc, promptType, title,
 								content);
 					}
-				} else if (Constants.PushType.ARRIVE_SET_DATA.equals(pushType)) {
+				} else if (Constants.PushType.ARRIVE_SET_DATE.equals(pushType)) {
 					Log.v(LOG_TAG,
 							"-------------------设定日期推送-------------------------");
 
@@ -160,7 +160,7 @@ public class AlwaysOnService extends Service {
 									content);
 						}
 					}
-				}else if(Constants.PushType.DELAY_DATA.equals(pushType)){
+				}else if(Constants.PushType.DELAY_DATE.equals(pushType)){
 					Log.v(LOG_TAG,
 							"-------------------延时日期推送-------------------------");
 					if (Constants.IsClosed.OPEN.equals(pushInfo.getIsClosed())) {

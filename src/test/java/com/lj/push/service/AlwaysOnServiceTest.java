@@ -2,9 +2,9 @@ package com.lj.push.service;
 
 import static com.lj.push.Constants.IsClosed.CLOSED;
 import static com.lj.push.Constants.IsClosed.OPEN;
-import static com.lj.push.Constants.PushType.ARRIVE_SET_DATA;
-import static com.lj.push.Constants.PushType.DAILY_TIMEING_CYCLE;
-import static com.lj.push.Constants.PushType.DELAY_DATA;
+import static com.lj.push.Constants.PushType.ARRIVE_SET_DATE;
+import static com.lj.push.Constants.PushType.DAILY_TIMING_CYCLE;
+import static com.lj.push.Constants.PushType.DELAY_DATE;
 import static com.lj.push.Constants.PushType.EXIT_TIME_DELAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +61,8 @@ public class AlwaysOnServiceTest {
 	@Test
 	public void dailyEntriesFireAtTheirTimeAndTheLastReplacesTheFirst() throws Exception {
 		String due = format("HH:mm:ss", now);
-		List<Notification> posted = check(entry("1", DAILY_TIMEING_CYCLE, due, Constants.NotifyType.SHAKE),
-				entry("2", DAILY_TIMEING_CYCLE, due, Constants.NotifyType.BELL));
+		List<Notification> posted = check(entry("1", DAILY_TIMING_CYCLE, due, Constants.NotifyType.SHAKE),
+				entry("2", DAILY_TIMING_CYCLE, due, Constants.NotifyType.BELL));
 		assertEquals(1, posted.size());
 		Notification n = posted.get(0);
 		assertEquals("title 2", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -74,7 +74,7 @@ public class AlwaysOnServiceTest {
 
 	@Test
 	public void setDateEntryFiresOnceAndIsStoredClosed() throws Exception {
-		PushInfo p = entry("3", ARRIVE_SET_DATA, format("yyyy-MM-dd HH:mm:ss", now), Constants.NotifyType.SHAKE);
+		PushInfo p = entry("3", ARRIVE_SET_DATE, format("yyyy-MM-dd HH:mm:ss", now), Constants.NotifyType.SHAKE);
 		List<Notification> posted = check(p);
 		assertEquals(1, posted.size());
 		assertEquals(Notification.DEFAULT_VIBRATE, posted.get(0).defaults);
@@ -101,7 +101,7 @@ public class AlwaysOnServiceTest {
 		exit.set(Calendar.HOUR_OF_DAY, (exit.get(Calendar.HOUR_OF_DAY) + 12) % 24);
 		sp.edit().putLong("lastExitTime", exit.getTimeInMillis()).commit();
 		// a prompt type outside NotifyType sets no defaults
-		List<Notification> posted = check(entry("5", DELAY_DATA, "2 " + format("HH:mm:ss", now), "0"));
+		List<Notification> posted = check(entry("5", DELAY_DATE, "2 " + format("HH:mm:ss", now), "0"));
 		assertEquals(1, posted.size());
 		assertEquals(0, posted.get(0).defaults);
 		assertEquals(CLOSED, sp.getString("5_IsClosed", null));
@@ -110,13 +110,13 @@ public class AlwaysOnServiceTest {
 	@Test
 	public void entriesNotDueClosedSwitchedOffOrWithNoExitStoredPostNothing() throws Exception {
 		String due = format("HH:mm:ss", now);
-		PushInfo closed = entry("7", DAILY_TIMEING_CYCLE, due, Constants.NotifyType.BELL);
+		PushInfo closed = entry("7", DAILY_TIMING_CYCLE, due, Constants.NotifyType.BELL);
 		closed.setIsClosed(CLOSED);
-		PushInfo off = entry("8", DAILY_TIMEING_CYCLE, due, Constants.NotifyType.BELL);
+		PushInfo off = entry("8", DAILY_TIMING_CYCLE, due, Constants.NotifyType.BELL);
 		off.setSwitch(Constants.Switch.OFF);
 		// with no exit stored, an offset of the whole time since 1970 is not taken as due
 		String sinceEpoch = (now / 3600000) + ":" + (now / 60000 % 60) + ":" + (now / 1000 % 60);
-		assertTrue(check(entry("6", DAILY_TIMEING_CYCLE, format("HH:mm:ss", now + 120000), Constants.NotifyType.BELL),
+		assertTrue(check(entry("6", DAILY_TIMING_CYCLE, format("HH:mm:ss", now + 120000), Constants.NotifyType.BELL),
 				closed, off, entry("9", EXIT_TIME_DELAY, sinceEpoch, Constants.NotifyType.BELL)).isEmpty());
 	}
 
@@ -127,7 +127,7 @@ public class AlwaysOnServiceTest {
 		assertEquals(4, list.size());
 		assertEquals(OPEN, list.get(0).getIsClosed());
 		assertEquals("2", list.get(1).getPushID());
-		assertEquals(ARRIVE_SET_DATA, list.get(1).getPushType());
+		assertEquals(ARRIVE_SET_DATE, list.get(1).getPushType());
 		assertEquals(CLOSED, list.get(1).getIsClosed());
 	}
 }
