@@ -34,7 +34,7 @@ public class AlwaysOnService extends Service {
 	private NotificationManager mNM;
 	private SharedPreferences sp;
 	private Timer timer;
-	private static int MOOD_NOTIFICATIONS = R.string.app_name;
+	private static int NOTIFICATION_ID = R.string.app_name;
 
 	/**
 	 * Static, so repeated start commands do not schedule a second timer. onDestroy resets it.
@@ -79,13 +79,13 @@ public class AlwaysOnService extends Service {
 		}
 	};
 
-	private void showNotification(int moodId, String notifyType, String title,
+	private void showNotification(int iconId, String notifyType, String title,
 			String content) {
 		// With a null ticker text no ticker is shown. Prompt types other than the three below
 		// leave defaults unset, so there is no sound or vibration.
 		CharSequence tickerText = null;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(moodId, tickerText, when);
+		Notification notification = new Notification(iconId, tickerText, when);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, AppActivity.class), 0);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -98,7 +98,7 @@ public class AlwaysOnService extends Service {
 		}
 		notification.setLatestEventInfo(this, title, content, contentIntent);
 		// The id is fixed, so each new notification replaces the one before it.
-		mNM.notify(MOOD_NOTIFICATIONS, notification);
+		mNM.notify(NOTIFICATION_ID, notification);
 	}
 
 	private void rotation() {
