@@ -75,7 +75,7 @@ public class AlwaysOnService extends Service {
 
 	TimerTask task = new TimerTask() {
 		public void run() {
-			rotation();
+			checkPushInfos();
 		}
 	};
 
@@ -101,7 +101,7 @@ public class AlwaysOnService extends Service {
 		mNM.notify(NOTIFICATION_ID, notification);
 	}
 
-	private void rotation() {
+	private void checkPushInfos() {
 		// The list is reloaded from storage whenever it is null or empty.
 		if(ThisApp.pushInfos == null || ThisApp.pushInfos.size() ==0){
 			ThisApp.pushInfos = ThisApp.readPushInfo();
