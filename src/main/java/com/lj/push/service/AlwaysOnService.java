@@ -191,7 +191,7 @@ public class AlwaysOnService extends Service {
 		try {
 			long timeMillis = ft.parse(time).getTime();
 			long currTime = ft.parse(formatTime).getTime();
-			if (java.lang.Math.abs(currTime - timeMillis) <= 30000) {
+			if (Math.abs(currTime - timeMillis) <= 30000) {
 				Log.v(LOG_TAG,
 						"----------------到达每天定时推送时间-----------------");
 				return true;
@@ -206,7 +206,7 @@ public class AlwaysOnService extends Service {
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			long timeMillis = ft.parse(time).getTime();
-			if (java.lang.Math.abs(System.currentTimeMillis() - timeMillis) <= 30000) {
+			if (Math.abs(System.currentTimeMillis() - timeMillis) <= 30000) {
 				Log.v(LOG_TAG,
 						"----------------到达设定日期推送时间-----------------");
 				return true;
@@ -232,7 +232,7 @@ public class AlwaysOnService extends Service {
 			calendar.add(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
 			calendar.add(Calendar.MINUTE, Integer.parseInt(split[1]));
 			calendar.add(Calendar.SECOND, Integer.parseInt(split[2]));
-			if (java.lang.Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
+			if (Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
 				Log.v(LOG_TAG,
 				"----------------到达延时推送推送时间-----------------");
 				ArriveExitTime =true;
@@ -260,7 +260,7 @@ public class AlwaysOnService extends Service {
 			instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split2[0]));
 			instance.set(Calendar.MINUTE, Integer.parseInt(split2[1]));
 			instance.set(Calendar.SECOND, Integer.parseInt(split2[2]));
-			if (java.lang.Math.abs(System.currentTimeMillis() - instance.getTimeInMillis()) <= 30000) {
+			if (Math.abs(System.currentTimeMillis() - instance.getTimeInMillis()) <= 30000) {
 				isArrriveDelayDate = true;
 			}
 		}
