@@ -223,7 +223,7 @@ public class AlwaysOnService extends Service {
 	 * exit yet, so the result is false.
 	 */
 	public boolean arriveExitTime(String time){
-		boolean ArriveExitTime = false;
+		boolean isArriveExitTime = false;
 		long  lastExitTime = sp.getLong("lastExitTime", 0);
 		if(lastExitTime != 0){
 			Calendar calendar = Calendar.getInstance();
@@ -235,10 +235,10 @@ public class AlwaysOnService extends Service {
 			if (Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
 				Log.v(LOG_TAG,
 				"----------------到达延时推送推送时间-----------------");
-				ArriveExitTime =true;
+				isArriveExitTime =true;
 			}
 		}
-		return ArriveExitTime;
+		return isArriveExitTime;
 		
 	}
 	
@@ -248,22 +248,22 @@ public class AlwaysOnService extends Service {
 	 * time.
 	 */
 	public boolean arriveDelayDate(String time){
-		boolean isArrriveDelayDate =false;
+		boolean isArriveDelayDate =false;
 		
 		long lastExitTimeMillis = sp.getLong("lastExitTime", 0);
 		if(lastExitTimeMillis != 0){
-			Calendar instance = Calendar.getInstance();
-			instance.setTimeInMillis(lastExitTimeMillis);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(lastExitTimeMillis);
 			String[] split = time.split(" ");
-			instance.add(Calendar.DAY_OF_MONTH, Integer.parseInt(split[0]));
-			String[] split2 = split[1].split(":");
-			instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split2[0]));
-			instance.set(Calendar.MINUTE, Integer.parseInt(split2[1]));
-			instance.set(Calendar.SECOND, Integer.parseInt(split2[2]));
-			if (Math.abs(System.currentTimeMillis() - instance.getTimeInMillis()) <= 30000) {
-				isArrriveDelayDate = true;
+			calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(split[0]));
+			String[] timeFields = split[1].split(":");
+			calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeFields[0]));
+			calendar.set(Calendar.MINUTE, Integer.parseInt(timeFields[1]));
+			calendar.set(Calendar.SECOND, Integer.parseInt(timeFields[2]));
+			if (Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
+				isArriveDelayDate = true;
 			}
 		}
-		return isArrriveDelayDate;
+		return isArriveDelayDate;
 	}
 }
