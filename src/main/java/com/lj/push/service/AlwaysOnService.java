@@ -70,6 +70,9 @@ public class AlwaysOnService extends Service {
 	public void onDestroy() {
 		Log.v(LOG_TAG, "-----------------service onDestroy-----------------");
 		isRunning = false;
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

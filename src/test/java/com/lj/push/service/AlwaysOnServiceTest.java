@@ -121,6 +121,15 @@ public class AlwaysOnServiceTest {
 	}
 
 	@Test
+	public void aDestroyedServiceChecksNoMore() throws Exception {
+		AlwaysOnService.isRunning = false;
+		Robolectric.buildService(AlwaysOnService.class).create().startCommand(0, 1).destroy();
+		ThisApp.pushInfos = new ArrayList<PushInfo>(Arrays.asList(entry("10", DAILY_TIMING_CYCLE, format("HH:mm:ss", now), Constants.NotifyType.BELL)));
+		Thread.sleep(2000);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
 	public void readPushInfoReadsTheShippedListAndKeepsAStoredClosure() {
 		sp.edit().putString("2_IsClosed", CLOSED).commit();
 		List<PushInfo> list = ThisApp.readPushInfo();
