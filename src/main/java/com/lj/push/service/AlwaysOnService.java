@@ -56,8 +56,9 @@ public class AlwaysOnService extends Service {
 			
 			// check the push list once a minute
 			timer = new Timer(true);
-			// The first check runs after 1 s, then every 60 s. Each time check allows ±30 s, a
-			// window as wide as one period.
+			// The first check runs after 1 s, then every 60 s. The daily check allows ±30 s, a
+			// window as wide as one period. One-shot entries, closed once shown, are also taken up
+			// to 90 s late, as a tick may come a little more than 60 s after the one before.
 			timer.schedule(task, 1000,1000*60);
 			isRunning = true;
 			Log.v(LOG_TAG,
@@ -209,7 +210,8 @@ public class AlwaysOnService extends Service {
 		SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			long timeMillis = ft.parse(time).getTime();
-			if (Math.abs(System.currentTimeMillis() - timeMillis) <= 30000) {
+			long late = System.currentTimeMillis() - timeMillis;
+			if (late >= -30000 && late <= 90000) {
 				Log.v(LOG_TAG,
 						"----------------到达设定日期推送时间-----------------");
 				return true;
@@ -235,7 +237,8 @@ public class AlwaysOnService extends Service {
 			calendar.add(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
 			calendar.add(Calendar.MINUTE, Integer.parseInt(split[1]));
 			calendar.add(Calendar.SECOND, Integer.parseInt(split[2]));
-			if (Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
+			long late = System.currentTimeMillis() - calendar.getTimeInMillis();
+			if (late >= -30000 && late <= 90000) {
 				Log.v(LOG_TAG,
 				"----------------到达延时推送推送时间-----------------");
 				isArriveExitTime =true;
@@ -263,7 +266,8 @@ public class AlwaysOnService extends Service {
 			calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeFields[0]));
 			calendar.set(Calendar.MINUTE, Integer.parseInt(timeFields[1]));
 			calendar.set(Calendar.SECOND, Integer.parseInt(timeFields[2]));
-			if (Math.abs(System.currentTimeMillis() - calendar.getTimeInMillis()) <= 30000) {
+			long late = System.currentTimeMillis() - calendar.getTimeInMillis();
+			if (late >= -30000 && late <= 90000) {
 				isArriveDelayDate = true;
 			}
 		}
